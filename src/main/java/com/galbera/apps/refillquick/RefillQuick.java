@@ -113,7 +113,7 @@ public class RefillQuick extends AppCompatActivity {
 
 
             @Override
-            public void onPageFinished(final WebView view, final String urlsy) {
+            public void onPageFinished(final WebView view, final String url) {
 
                 //check you connection
 
@@ -130,9 +130,7 @@ public class RefillQuick extends AppCompatActivity {
                     txt2.setVisibility(View.INVISIBLE);
                     btnRetry.setVisibility(View.INVISIBLE);
 
-                    // This urlsy is the finished page's URL and shadows the field.
-                    // RefillQuick.this.urlsy names the field.
-                    if (urlsy.equals(compareit)) {
+                    if (url.equals(compareit)) {
                         // to hide the footer
                         view.loadUrl("javascript:(function() {"
                                 + "document.getElementById('footer').style.display = 'none';"
@@ -151,10 +149,10 @@ public class RefillQuick extends AppCompatActivity {
                         // finished URL as the start page and copies it into the field.
                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                         SharedPreferences.Editor defaultPage = sp.edit();
-                        defaultPage.putString("DefaultURL",urlsy);
+                        defaultPage.putString("DefaultURL",url);
                         defaultPage.apply();
                         defaultPage.commit();
-                    RefillQuick.this.urlsy = urlsy;}
+                    RefillQuick.this.urlsy = url;}
                 }
             }
         }
